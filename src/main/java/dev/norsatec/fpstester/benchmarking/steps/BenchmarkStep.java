@@ -1,0 +1,6 @@
+package dev.norsatec.fpstester.benchmarking.steps;
+
+/**
+ * One scripted scene action.
+ */
+public interface BenchmarkStep {}
