@@ -1,0 +1,8 @@
+// Stand-in for the game's command library: a command or argument that does not parse.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+	public CommandSyntaxException(String message) {
+		super(message);
+	}
+}

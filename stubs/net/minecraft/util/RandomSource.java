@@ -1,0 +1,20 @@
+// Stand-in for the game: the random source handed to block ticks.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public final class RandomSource {
+	private final Random random;
+
+	private RandomSource(long seed) {
+		this.random = new Random(seed);
+	}
+
+	public static RandomSource create(long seed) {
+		return new RandomSource(seed);
+	}
+
+	public int nextInt(int bound) {
+		return random.nextInt(bound);
+	}
+}
