@@ -188,6 +188,7 @@ public class Minecraft {
 		}
 		level = null;
 		player = null;
+		actionBarTicks = 0;
 		setScreen(nextScreen);
 	}
 
