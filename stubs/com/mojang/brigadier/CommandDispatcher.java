@@ -24,6 +24,6 @@ public final class CommandDispatcher<S> {
 		if (node.getCommand() == null) {
 			throw new CommandSyntaxException("Unknown or incomplete command, see below for error: " + input);
 		}
-		return node.getCommand().run(new CommandContext<>(source, input));
+		return node.getCommand().run(new CommandContext<>(source));
 	}
 }

@@ -15,14 +15,6 @@ public final class CompoundTag {
 		values.put(key, value);
 	}
 
-	public int getInt(String key) {
-		return values.get(key) instanceof Integer value ? value : 0;
-	}
-
-	public String getString(String key) {
-		return values.get(key) instanceof String value ? value : "";
-	}
-
 	public CompoundTag copy() {
 		CompoundTag copy = new CompoundTag();
 		copy.values.putAll(values);

@@ -36,10 +36,6 @@ public abstract class MinecraftServer {
 		tasks.add(task);
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	public void halt() {
 		running = false;
 		tasks.clear();

@@ -1,20 +1,11 @@
-// Stand-in for the game: the random source handed to block ticks.
+// Stand-in for the game: the random source handed to block ticks (no block here draws from it).
 package net.minecraft.util;
 
-import java.util.Random;
-
 public final class RandomSource {
-	private final Random random;
-
-	private RandomSource(long seed) {
-		this.random = new Random(seed);
+	private RandomSource() {
 	}
 
 	public static RandomSource create(long seed) {
-		return new RandomSource(seed);
-	}
-
-	public int nextInt(int bound) {
-		return random.nextInt(bound);
+		return new RandomSource();
 	}
 }

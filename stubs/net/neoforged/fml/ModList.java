@@ -18,8 +18,4 @@ public final class ModList {
 	public List<IModInfo> getMods() {
 		return ModLoader.loadedMods();
 	}
-
-	public boolean isLoaded(String modId) {
-		return getMods().stream().anyMatch(mod -> mod.getModId().equals(modId));
-	}
 }

@@ -6,10 +6,8 @@ import java.util.List;
 
 public class GuiGraphics {
 	private final List<String> drawnText = new ArrayList<>();
-	private int fills;
-
+	/** Nothing is drawn here, so a filled rectangle leaves no trace. */
 	public void fill(int minX, int minY, int maxX, int maxY, int color) {
-		fills++;
 	}
 
 	public int drawString(Font font, String text, int x, int y, int color) {
@@ -19,9 +17,5 @@ public class GuiGraphics {
 
 	public List<String> getDrawnText() {
 		return List.copyOf(drawnText);
-	}
-
-	public int getFillCount() {
-		return fills;
 	}
 }

@@ -50,14 +50,6 @@ public class ClientLevel extends Level {
 		return particles.size();
 	}
 
-	public int getLoadedChunkCount() {
-		return loadedChunks.size();
-	}
-
-	public boolean isConnected() {
-		return connected;
-	}
-
 	public void disconnect() {
 		connected = false;
 	}

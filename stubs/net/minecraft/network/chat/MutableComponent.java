@@ -2,9 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
@@ -12,7 +10,6 @@ import net.minecraft.ChatFormatting;
 public final class MutableComponent implements Component {
 	private final Supplier<String> contents;
 	private final List<Component> siblings = new ArrayList<>();
-	private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
 	MutableComponent(Supplier<String> contents) {
 		this.contents = contents;
@@ -23,13 +20,9 @@ public final class MutableComponent implements Component {
 		return this;
 	}
 
+	/** Nothing here draws colours, so a style changes no text. */
 	public MutableComponent withStyle(ChatFormatting format) {
-		style.add(format);
 		return this;
-	}
-
-	public Set<ChatFormatting> getStyle() {
-		return style;
 	}
 
 	@Override

@@ -23,7 +23,6 @@ public abstract class Entity {
 	public double yo;
 	public double zo;
 	private Vec3 deltaMovement = Vec3.ZERO;
-	private boolean removed;
 
 	protected Entity(Level level) {
 		this.level = level;
@@ -102,10 +101,6 @@ public abstract class Entity {
 		xRotO = xRot;
 	}
 
-	public Vec3 getDeltaMovement() {
-		return deltaMovement;
-	}
-
 	public void setDeltaMovement(Vec3 deltaMovement) {
 		this.deltaMovement = deltaMovement;
 	}
@@ -121,12 +116,7 @@ public abstract class Entity {
 		return false;
 	}
 
-	public boolean isRemoved() {
-		return removed;
-	}
-
 	public void discard() {
-		removed = true;
 		if (level instanceof ServerLevel serverLevel) {
 			serverLevel.removeEntity(this);
 		}

@@ -36,10 +36,6 @@ public abstract class Mob extends Entity {
 		persistenceRequired = true;
 	}
 
-	public boolean isPersistenceRequired() {
-		return persistenceRequired;
-	}
-
 	@Override
 	public void tick() {
 		super.tick();

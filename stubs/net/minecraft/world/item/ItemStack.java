@@ -9,8 +9,4 @@ public final class ItemStack {
 	public ItemStack(ItemLike item) {
 		this.item = item;
 	}
-
-	public ItemLike getItem() {
-		return item;
-	}
 }

@@ -8,18 +8,12 @@ import net.minecraft.world.Difficulty;
 public final class LevelSettings {
 	private final String levelName;
 	private final GameType gameType;
-	private final boolean hardcore;
-	private final Difficulty difficulty;
-	private final boolean allowCommands;
 	private final GameRules gameRules;
 
 	public LevelSettings(String levelName, GameType gameType, boolean hardcore, Difficulty difficulty,
 			boolean allowCommands, GameRules gameRules, WorldDataConfiguration dataConfiguration, Lifecycle lifecycle) {
 		this.levelName = levelName;
 		this.gameType = gameType;
-		this.hardcore = hardcore;
-		this.difficulty = difficulty;
-		this.allowCommands = allowCommands;
 		this.gameRules = gameRules;
 	}
 
@@ -29,18 +23,6 @@ public final class LevelSettings {
 
 	public GameType gameType() {
 		return gameType;
-	}
-
-	public boolean hardcore() {
-		return hardcore;
-	}
-
-	public Difficulty difficulty() {
-		return difficulty;
-	}
-
-	public boolean allowCommands() {
-		return allowCommands;
 	}
 
 	public GameRules gameRules() {

@@ -20,16 +20,8 @@ public class ItemEntity extends Entity {
 		setPos(x, y, z);
 	}
 
-	public ItemStack getItem() {
-		return item;
-	}
-
 	public void setNeverPickUp() {
 		pickupDelay = Short.MAX_VALUE;
-	}
-
-	public boolean hasPickUpDelay() {
-		return pickupDelay > 0;
 	}
 
 	@Override

@@ -33,10 +33,6 @@ public final class LevelStorageSource {
 			this.levelDirectory = levelDirectory;
 		}
 
-		public Path getLevelDirectory() {
-			return levelDirectory;
-		}
-
 		/** Deletes the world's folder and everything in it. */
 		public void deleteLevel() throws IOException {
 			try (Stream<Path> files = Files.walk(levelDirectory)) {

@@ -11,10 +11,6 @@ public abstract class ChunkEvent extends Event {
 		this.chunk = chunk;
 	}
 
-	public LevelChunk getChunk() {
-		return chunk;
-	}
-
 	public static class Load extends ChunkEvent {
 		public Load(LevelChunk chunk) {
 			super(chunk);

@@ -28,10 +28,6 @@ public final class BlockState {
 		return block == Blocks.AIR;
 	}
 
-	public String getValue(String property) {
-		return values.get(property);
-	}
-
 	public BlockState setValue(String property, String value) {
 		Map<String, String> changed = new LinkedHashMap<>(values);
 		changed.put(property, value);
