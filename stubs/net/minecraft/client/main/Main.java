@@ -31,6 +31,7 @@ public final class Main {
 		Thread reader = new Thread(() -> readInput(minecraft), "Input");
 		reader.setDaemon(true);
 		reader.start();
+		System.out.println("Type help for what you can do.");
 		minecraft.run();
 	}
 

@@ -75,6 +75,7 @@ class BenchmarkRunTest {
 	private static double maxPigWalk;
 	private static int smoothedFrames;
 	private static List<BenchmarkSectionResult> results;
+	private static List<List<MetricSample>> metrics;
 	private static Path report;
 	private static String savedOptions;
 
@@ -96,6 +97,8 @@ class BenchmarkRunTest {
 		TestGame.runUntil(() -> minecraft.screen instanceof BenchmarkResultsScreen, 240);
 		watching = false;
 		results = List.copyOf(FpsBenchmark.results());
+		// Sliced from the sampler's history, which the next run clears.
+		metrics = results.stream().map(BenchmarkSectionResult::metricSamples).toList();
 		report = TestGame.newestReport();
 		savedOptions = Files.readString(TestGame.DIR.resolve("options.txt"));
 	}
@@ -199,7 +202,8 @@ class BenchmarkRunTest {
 	@Test
 	void eachSectionGetsAverageLowsAndMetrics() {
 		assertEquals(21, results.size());
-		for (BenchmarkSectionResult result : results) {
+		for (int i = 0; i < results.size(); i++) {
+			BenchmarkSectionResult result = results.get(i);
 			List<Double> frames = result.frameSeconds();
 			double total = frames.stream().mapToDouble(Double::doubleValue).sum();
 			assertEquals(frames.size(), result.frames());
@@ -208,7 +212,7 @@ class BenchmarkRunTest {
 			assertTrue(result.onePercentLowFps() <= result.avgFps() + 1e-9
 				&& result.onePercentLowFps() >= 1 / worst - 1e-9);
 			assertEquals(1 / worst, FrameStats.of(frames).pointOnePercentLowFps(), 1e-9);
-			List<MetricSample> samples = result.metricSamples();
+			List<MetricSample> samples = metrics.get(i);
 			assertFalse(samples.isEmpty(), result.title());
 			assertTrue(samples.stream().allMatch(sample -> sample.gpuPct() == -1 && sample.heapUsedBytes() > 0));
 		}

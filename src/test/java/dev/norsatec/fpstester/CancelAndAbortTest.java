@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.norsatec.fpstester.benchmarking.FpsBenchmark;
@@ -36,15 +37,19 @@ class CancelAndAbortTest {
 
 	@Test
 	void escapeCancelsAndReportsTheSectionsMeasuredSoFar() throws Exception {
+		TestGame.type("focus off");
 		TestGame.runUntil(() -> FpsBenchmark.results().size() >= 2, 60);
+		TestGame.type("focus on");
 		TestGame.type("esc");
 		assertFalse(FpsBenchmark.isRunning());
 		assertTrue(minecraft.screen instanceof BenchmarkResultsScreen);
 		assertEquals("FPS Test Cancelled", minecraft.screen.getTitle().getString());
+		assertTrue(minecraft.screen.children().stream().anyMatch(w -> w.getMessage().getString()
+			.startsWith("The game window lost focus")), "warning shown");
 		Path report = TestGame.newestReport();
-		int sections = JsonParser.parseString(Files.readString(report.resolve("report.json"))).getAsJsonObject()
-			.getAsJsonArray("sections").size();
-		assertEquals(FpsBenchmark.results().size(), sections);
+		JsonObject json = JsonParser.parseString(Files.readString(report.resolve("report.json"))).getAsJsonObject();
+		assertEquals(FpsBenchmark.results().size(), json.getAsJsonArray("sections").size());
+		assertTrue(json.getAsJsonObject("settings").get("benchmarkFocusLost").getAsBoolean());
 	}
 
 	@Test
