@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -74,6 +75,8 @@ public class Options {
 		if (!Files.isRegularFile(optionsFile)) {
 			return;
 		}
+		Map<String, OptionInstance<?>> byKey = new HashMap<>();
+		all().forEach(option -> byKey.put(option.key(), option));
 		try {
 			for (String line : Files.readAllLines(optionsFile)) {
 				String[] parts = line.split(":", 2);
@@ -83,10 +86,9 @@ public class Options {
 				if (parts[0].equals("onboardAccessibility")) {
 					onboardAccessibility = Boolean.parseBoolean(parts[1]);
 				}
-				for (OptionInstance<?> option : all()) {
-					if (option.key().equals(parts[0])) {
-						option.load(parts[1]);
-					}
+				OptionInstance<?> option = byKey.get(parts[0]);
+				if (option != null) {
+					option.load(parts[1]);
 				}
 			}
 		} catch (IOException e) {

@@ -1,6 +1,8 @@
 // Stand-in for the game: access to the registries; the game registers only blocks here.
 package net.minecraft.core;
 
+import java.util.Optional;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Blocks;
@@ -16,6 +18,6 @@ public final class RegistryAccess {
 		if ((Object) key != Registries.BLOCK) {
 			throw new IllegalStateException("Missing registry: " + key);
 		}
-		return id -> (java.util.Optional<T>) Blocks.byId(id);
+		return id -> (Optional<T>) Blocks.byId(id);
 	}
 }

@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +24,8 @@ public final class Language {
 	public static void load(Iterable<String> namespaces) {
 		for (String namespace : namespaces) {
 			try {
-				var urls = Language.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json");
-				for (URL url : java.util.Collections.list(urls)) {
+				String path = "assets/" + namespace + "/lang/en_us.json";
+				for (URL url : Collections.list(Language.class.getClassLoader().getResources(path))) {
 					try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
 						JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
 						json.entrySet().forEach(entry -> TEXTS.put(entry.getKey(), entry.getValue().getAsString()));

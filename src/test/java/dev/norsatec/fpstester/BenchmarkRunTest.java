@@ -126,10 +126,12 @@ class BenchmarkRunTest {
 		maxParticles = Math.max(maxParticles, minecraft.level.getParticleCount());
 		String title = FpsBenchmark.sectionTitle();
 		if (title.equals("Simple lag machine")) {
-			groundChunks = 0;
-			for (int x = 625 - 32; x <= 625 + 32; x++) {
-				for (int z = 625 - 32; z <= 625 + 32; z++) {
-					groundChunks += level.getChunkSource().chunkMap.read(new ChunkPos(x, z)).isPresent() ? 1 : 0;
+			// The chunks are all written before this scene, so they are counted once.
+			if (groundChunks == 0) {
+				for (int x = 625 - 32; x <= 625 + 32; x++) {
+					for (int z = 625 - 32; z <= 625 + 32; z++) {
+						groundChunks += level.getChunkSource().chunkMap.read(new ChunkPos(x, z)).isPresent() ? 1 : 0;
+					}
 				}
 			}
 			platformLaid = level.getBlockState(new BlockPos(9968, 64, 10031)).is(Blocks.SMOOTH_STONE)
