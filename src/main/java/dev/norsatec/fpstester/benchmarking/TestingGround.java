@@ -48,11 +48,12 @@ final class TestingGround {
     }
 
     /** Resets progress and runs the preparation on the server thread. */
-    static void begin(IntegratedServer server) {
+    static synchronized void begin(IntegratedServer server) {
         chunksDone = 0;
         ready = false;
         // Each begin takes a fresh epoch. An older prepare() still running stops updating the
-        // counter and the ready flag, so it cannot report progress for the newer run.
+        // counter and the ready flag, so it cannot report progress for the newer run: its epoch
+        // check and update hold the same lock as this reset, so none falls in between.
         int myEpoch = ++epoch;
         server.execute(() -> prepare(server.overworld(), myEpoch));
     }
@@ -77,9 +78,11 @@ final class TestingGround {
                 // Chunks are written straight to storage instead of being generated, so later
                 // loads find them empty.
                 storage.write(new ChunkPos(chunkX, chunkZ), tag);
-                if (myEpoch == epoch) {
-                    done++;
-                    chunksDone = done;
+                synchronized (TestingGround.class) {
+                    if (myEpoch == epoch) {
+                        done++;
+                        chunksDone = done;
+                    }
                 }
             }
         }
@@ -93,8 +96,10 @@ final class TestingGround {
                 level.setBlockAndUpdate(new BlockPos(x, PLATFORM_Y, z), floor);
             }
         }
-        if (myEpoch == epoch) {
-            ready = true;
+        synchronized (TestingGround.class) {
+            if (myEpoch == epoch) {
+                ready = true;
+            }
         }
 
         FpsTester.LOGGER.info("Testing ground ready: {} empty chunks pre-seeded", TOTAL_CHUNKS);
