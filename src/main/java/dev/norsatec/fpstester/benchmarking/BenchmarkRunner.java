@@ -3,6 +3,7 @@ package dev.norsatec.fpstester.benchmarking;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.norsatec.fpstester.AutoRun;
+import dev.norsatec.fpstester.FpsTest;
 import dev.norsatec.fpstester.FpsTester;
 import dev.norsatec.fpstester.TestWorldOpener;
 import dev.norsatec.fpstester.benchmarking.report.BenchmarkReport;
@@ -230,8 +231,8 @@ public final class BenchmarkRunner {
 		} else if (step instanceof ClearMobsStep) {
 			clearMobs(minecraft);
 		} else if (step instanceof TeleportToTestingGroundStep) {
-			teleport(minecraft, player, 10000.5, 65.0,
-					10000.5, 0, 0);
+			teleport(minecraft, player, TestingGround.CENTER_X + 0.5, TestingGround.PLATFORM_Y + 1.0,
+					TestingGround.CENTER_Z + 0.5, 0, 0);
 		} else if (step instanceof SpawnSchematicStep spawnSchematicStep) {
 			spawnSchematic(minecraft, spawnSchematicStep);
 		} else if (step instanceof ClearSchematicStep) {
@@ -341,7 +342,8 @@ public final class BenchmarkRunner {
 		if (ticksInStep % delayTicks == 0) {
 			for (Vec3 pos : step.positions()) {
 				player.level().addAlwaysVisibleParticle(step.particle(), true,
-						10000.5 + pos.x, 65.0 + pos.y, 10000.5 + pos.z,
+						TestingGround.CENTER_X + 0.5 + pos.x, TestingGround.PLATFORM_Y + 1.0 + pos.y,
+						TestingGround.CENTER_Z + 0.5 + pos.z,
 						0, 0, 0);
 			}
 		}
@@ -479,7 +481,7 @@ public final class BenchmarkRunner {
 
 		// Angular speed is step.speed() / radius radians per second, so speed acts as blocks per
 		// second along the rim. At speed 2 and radius 4 the angle advances 0.5 rad per second.
-		double angle = circleStartAngle + step.speed() / radius * (ticksInStep / 20.0);
+		double angle = circleStartAngle + step.speed() / radius * ((double) ticksInStep / TICKS_PER_SECOND);
 
 		player.setPos(circleCenterX + Math.cos(angle) * radius, circleY, circleCenterZ + Math.sin(angle) * radius);
 		player.setYRot(circleYaw(angle));
@@ -638,9 +640,9 @@ public final class BenchmarkRunner {
 	}
 
 	private static void moveToBlock(Minecraft minecraft, LocalPlayer player, MoveToBlockStep step) {
-		BlockPos target = findClosestBlock(player, step.block(), 64);
+		BlockPos target = findClosestBlock(player, step.block(), MoveToBlockStep.SEARCH_DISTANCE);
 		if (target == null) {
-			FpsTester.LOGGER.warn("MoveToBlockStep: no {} within {} blocks", step.block(), 64);
+			FpsTester.LOGGER.warn("MoveToBlockStep: no {} within {} blocks", step.block(), MoveToBlockStep.SEARCH_DISTANCE);
 			return;
 		}
 
@@ -824,8 +826,8 @@ public final class BenchmarkRunner {
 		int sizeZ = maxDz - minDz + 1;
 
 		// Horizontally centered on the testing ground
-		int centerX = 10000;
-		int centerZ = 10000;
+		int centerX = TestingGround.CENTER_X;
+		int centerZ = TestingGround.CENTER_Z;
 		// This centres the structure's footprint on x/z 10000. A schematic with dx from -2 to 2
 		// has size 5, so originX = 10000 - 2 + 2 = 10000, and dx 0 lands at x 10000.
 		int originX = centerX - sizeX / 2 - minDx;
@@ -994,8 +996,9 @@ public final class BenchmarkRunner {
 
 				ItemStack stack = new ItemStack(step.items().get(i % step.items().size()));
 				ItemEntity item = new ItemEntity(level,
-						10000.5 + Math.cos(angle) * r, 65.0 + step.height() + i % 8,
-						10000.5 + Math.sin(angle) * r,
+						TestingGround.CENTER_X + 0.5 + Math.cos(angle) * r,
+						TestingGround.PLATFORM_Y + 1.0 + step.height() + i % 8,
+						TestingGround.CENTER_Z + 0.5 + Math.sin(angle) * r,
 						stack, 0, 0, 0);
 				item.setNeverPickUp();
 
@@ -1017,8 +1020,8 @@ public final class BenchmarkRunner {
 		server.execute(() -> {
 			ServerLevel level = server.overworld();
 			for (Vec3 pos : step.positions()) {
-				level.setBlockAndUpdate(new BlockPos(
-						10000 + (int) Math.round(pos.x), 65 + (int) Math.round(pos.y), 10000 + (int) Math.round(pos.z)), state);
+				level.setBlockAndUpdate(new BlockPos(TestingGround.CENTER_X + (int) Math.round(pos.x),
+						TestingGround.PLATFORM_Y + 1 + (int) Math.round(pos.y), TestingGround.CENTER_Z + (int) Math.round(pos.z)), state);
 			}
 		});
 	}
@@ -1112,7 +1115,7 @@ public final class BenchmarkRunner {
 		quitWorld(minecraft);
 
 		try {
-			TestWorldOpener.delete("fpstester-benchmark");
+			TestWorldOpener.delete(FpsTest.BENCHMARK_WORLD);
 		} catch (RuntimeException e) {
 			FpsTester.LOGGER.warn("Failed to delete the benchmark world", e);
 		}
@@ -1130,7 +1133,7 @@ public final class BenchmarkRunner {
 		IntegratedServer server = minecraft.getSingleplayerServer();
 		// The benchmark world is recognised by its level name alone. Only that world is quit and
 		// deleted at the end; a run in any other world just reports to chat.
-		return server != null && "fpstester-benchmark".equals(server.getWorldData().getLevelName());
+		return server != null && FpsTest.BENCHMARK_WORLD.equals(server.getWorldData().getLevelName());
 	}
 
 	/**
