@@ -698,14 +698,14 @@ public final class BenchmarkRunner {
 			ServerLevel level = server.overworld();
 
 			for (int i = from; i < to; i++) {
-				Mob mob = (Mob) step.type().create(level);
+				Mob mob = step.type().create(level);
 				if (mob == null) {
 					continue;
 				}
 
 				// Mobs are laid out on a golden-angle spiral whose radius grows with sqrt(i),
 				// capped at 0.4 so every mob stays above the target block. For example, i = 0
-				// gives r ≈ 0.014, and i ≥ 399 is capped.
+				// gives r ≈ 0.014, and i ≥ 400 is capped.
 				double r = Math.min(0.02 * Math.sqrt(i + 0.5), 0.4);
 				double angle = i * GOLDEN_ANGLE;
 				double x = centerX + Math.cos(angle) * r;
