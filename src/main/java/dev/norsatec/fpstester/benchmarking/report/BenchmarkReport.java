@@ -470,11 +470,10 @@ public final class BenchmarkReport {
 
     private static JsonObject settingsJson(SettingsInfo settings) {
         JsonObject json = new JsonObject();
-        // Must stay in line with the 65536-byte limit and the error and truncated fields handled
-        // below.
+        // Must stay in line with the error and truncated fields handled below.
         json.addProperty("comment", "Environment snapshot for reproducibility. options = vanilla video settings " +
             "(authoritative even under Sodium); shaderPack is absent when none is active; configs embed " +
-            "performance-mod config files verbatim and uninterpreted, content cut at 65536" +
+            "performance-mod config files verbatim and uninterpreted, content cut at " + SettingsInfo.MAX_BLOB_BYTES +
             " bytes (truncated=true), unreadable files carry an error instead");
         SettingsInfo.VideoOptions options = settings.options();
         if (options != null) {
